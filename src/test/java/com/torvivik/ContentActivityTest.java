@@ -45,13 +45,13 @@ public class ContentActivityTest {
         Activity page = open(2);
         page.<WebView>findViewById(R.id.contentview).scrollTo(7, 120);
         Launcher.back(page);
-        assertEquals("7,120", page.getSharedPreferences("PreferencesFile", 0).getString("2", null));
+        assertEquals("7,120", page.getSharedPreferences(ContentActivity.PREFS_NAME, 0).getString("2", null));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void menuRestoresThatPagesSavedOffsetsOrTop() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PreferencesFile", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(ContentActivity.PREFS_NAME, 0)
                 .edit().putString("2", "7,120").commit();
         Activity page = open(2);
         Launcher.menu(page, 0);
