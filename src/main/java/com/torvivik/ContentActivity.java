@@ -23,7 +23,7 @@ public class ContentActivity extends Activity {
 		setContentView(R.layout.content);
 		Intent intent= getIntent();
 		flag=intent.getIntExtra("viewflag", 0);
-		webview = (WebView)findViewById(R.id.contentview);
+		webview = findViewById(R.id.contentview);
 		setProgressBarIndeterminateVisibility(true);
 		setProgressBarIndeterminateVisibility(false);
 		webview.setBackgroundColor(0);

@@ -24,15 +24,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-		girlview =(ImageView)findViewById(R.id.girl_view);
-		titleview =(TextView )findViewById(R.id.titleView);
+		girlview =findViewById(R.id.girl_view);
+		titleview =findViewById(R.id.titleView);
 		titleview.setText(R.string.toptitle1);
-        ImageButton jiaojiButton=(ImageButton) findViewById(R.id.jiaojiButton);
-        ImageButton readButton=(ImageButton) findViewById(R.id.readButton);
-        ImageButton cihuiButton=(ImageButton) findViewById(R.id.cihuiButton);
-        ImageButton yinyihuaButton=(ImageButton) findViewById(R.id.yinyihanButton);
-        ImageButton wanxinButton=(ImageButton) findViewById(R.id.wanxinButton);
-        ImageButton writeButton=(ImageButton) findViewById(R.id.writerButton);
+        ImageButton jiaojiButton=findViewById(R.id.jiaojiButton);
+        ImageButton readButton=findViewById(R.id.readButton);
+        ImageButton cihuiButton=findViewById(R.id.cihuiButton);
+        ImageButton yinyihuaButton=findViewById(R.id.yinyihanButton);
+        ImageButton wanxinButton=findViewById(R.id.wanxinButton);
+        ImageButton writeButton=findViewById(R.id.writerButton);
 
         jiaojiButton.setOnClickListener(this);
         readButton.setOnClickListener(this);
@@ -40,12 +40,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         yinyihuaButton.setOnClickListener(this);
         wanxinButton.setOnClickListener(this);
         writeButton.setOnClickListener(this);
-        ImageButton goButton=(ImageButton) findViewById(R.id.goButton);
+        ImageButton goButton=findViewById(R.id.goButton);
         goButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				outflag=0;
-	            Intent intent =new Intent(MainActivity.this,com.torvivik.ContentActivity.class);
+	            Intent intent =new Intent(MainActivity.this,ContentActivity.class);
 	            intent.putExtra("viewflag",tag);
 	            startActivity(intent);
 			}	        	
