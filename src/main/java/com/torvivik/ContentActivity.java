@@ -66,11 +66,11 @@ public class ContentActivity extends Activity {
 	    int y=new Integer(xy[1]);
 	    webview.scrollTo(x, y);
     }
-    private void setPreferences(String mPreferences) {
+    private void setPreferences(String position) {
 	    // We need an Editor object to make preference changes.
 	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
-	    editor.putString(""+flag, mPreferences);
+	    editor.putString(""+flag, position);
 	    // Commit the edits!
 	    editor.commit();
 	    

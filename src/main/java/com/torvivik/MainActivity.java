@@ -30,14 +30,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ImageButton jiaojiButton=findViewById(R.id.jiaojiButton);
         ImageButton readButton=findViewById(R.id.readButton);
         ImageButton cihuiButton=findViewById(R.id.cihuiButton);
-        ImageButton yinyihuaButton=findViewById(R.id.yinyihanButton);
+        ImageButton yinyihanButton=findViewById(R.id.yinyihanButton);
         ImageButton wanxinButton=findViewById(R.id.wanxinButton);
         ImageButton writeButton=findViewById(R.id.writerButton);
 
         jiaojiButton.setOnClickListener(this);
         readButton.setOnClickListener(this);
         cihuiButton.setOnClickListener(this);
-        yinyihuaButton.setOnClickListener(this);
+        yinyihanButton.setOnClickListener(this);
         wanxinButton.setOnClickListener(this);
         writeButton.setOnClickListener(this);
         ImageButton goButton=findViewById(R.id.goButton);
@@ -59,14 +59,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			ImageButton ib=(ImageButton)v;
 			// A button's tag is a number string. For example, "3" shows girl3 and toptitle3 and
 			// makes 3 the page ContentActivity opens. Untagged buttons are ignored.
-			String Value =(String)ib.getTag();
-			if(Value!=null){
+			String value =(String)ib.getTag();
+			if(value!=null){
 				ApplicationInfo appInfo = this.getApplicationInfo();  
-				String imagename = "girl"+Value;
-				tag=Integer.parseInt(Value);
+				String imagename = "girl"+value;
+				tag=Integer.parseInt(value);
 				int resID = getResources().getIdentifier(imagename , "drawable", appInfo.packageName); 
 				girlview.setImageResource(resID);
-				String strname = "toptitle"+Value;
+				String strname = "toptitle"+value;
 				int strID =getResources().getIdentifier(strname, "string", appInfo.packageName);
 				titleview.setText(strID);
 			}	
