@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -26,7 +27,7 @@ public class ContentActivity extends Activity {
 		webview = findViewById(R.id.contentview);
 		setProgressBarIndeterminateVisibility(true);
 		setProgressBarIndeterminateVisibility(false);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
         // Stays up until onPageFinished dismisses it.
         mProgressDialog = ProgressDialog.show(this, "", "加载页面,请稍候...");
 		webview.setWebViewClient(new WebViewClient(){
@@ -78,7 +79,7 @@ public class ContentActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
      	// The only menu item, which restores the position saved for this page.
-     	menu.add(0, 0, 0, "历史查看");
+     	menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "历史查看");
      	return true;
     }  
     public boolean onOptionsItemSelected(MenuItem item) {
