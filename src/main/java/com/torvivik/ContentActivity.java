@@ -50,10 +50,7 @@ public class ContentActivity extends Activity {
         // A single back release stores the scroll offsets as "x,y" under this page's key.
         // scrollTo() parses that same format.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-        		int y=webview.getScrollY();
-        		int x=webview.getScrollX();
-        		String xy=x+","+y;
-        		setPreferences(xy);
+        		setPreferences(webview.getScrollX()+","+webview.getScrollY());
         }
         return super.onKeyUp(keyCode, event);
     }
@@ -63,9 +60,7 @@ public class ContentActivity extends Activity {
 	    // nothing saved, "0,0" scrolls to the top.
 	    String history = settings.getString(""+flag, "0,0");
 	    String[] xy=history.split(",");
-	    int x=new Integer(xy[0]);
-	    int y=new Integer(xy[1]);
-	    webview.scrollTo(x, y);
+	    webview.scrollTo(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
     }
     private void setPreferences(String position) {
 	    // We need an Editor object to make preference changes.
